@@ -12,10 +12,10 @@ public class CrazyComic extends IApplication {
 		// required.
 		String ctc_url = getParameter("url");
 
-		// terminate() does not return here, so the canvas below is still built with a null url.
 		if (null == ctc_url) {
 			//バイナリ取得ＵＲＬ未定義のエラー
 			terminate();
+			return;
 		}
 		//メイン表示Canvasをセット
 		Display.setCurrent(new ViewerCanvas(this, ctc_url));

@@ -492,6 +492,7 @@ class CurtainLib{
       sleep_wait(5000);
       //終了
       this.apl.terminate();
+      return false;
     }
 
     //先頭4バイトが "BEEF" でなければバージョン違い
@@ -554,6 +555,7 @@ class CurtainLib{
             sleep_wait(5000);
             //終了
             this.apl.terminate();
+            return false;
           }
         }
       }
@@ -890,9 +892,9 @@ class CurtainLib{
 
         int size;
         while( ( size=is.read( buff ) ) != -1 ){
-          drawMessage( g,"size="+size+"key="+((int)buff[size-1])) ;
+          if(smallMessage)drawMessage( g,"size="+size+"key="+((int)buff[size-1])) ;
           dec( buff,size );
-          drawMessage( g,"size="+size+"key="+((int)buff[size-1])) ;
+          if(smallMessage)drawMessage( g,"size="+size+"key="+((int)buff[size-1])) ;
 
           System.arraycopy(buff,0,this.buff,adr,size);
 

@@ -32,7 +32,7 @@ class ViewerCanvas extends Canvas {
         switch (drawMode) {
         case 0:
              // 初期描画処理
-            cLib.initCtcData(g, apl, true, ctc_url);
+            if (!cLib.initCtcData(g, apl, true, ctc_url)) break;
             // The return value is dropped, so the first paint keeps currentPage at 0.
             cLib.goNextStep(g, currentPage);
             // currentPageはそのまま
