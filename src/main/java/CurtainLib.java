@@ -449,8 +449,7 @@ class CurtainLib{
 
     if( buf == null )return;
 
-    getAllImage( 0 );
-    drawComicImage( buf.getGraphics(), 0,0,0 );
+    if( getAllImage( 0 ) )drawComicImage( buf.getGraphics(), 0,0,0 );
     g.drawScaledImage( buf, 20, 10, 200,200 , 0,0,240,240 );
 
     if( loadImage != null ){
@@ -540,7 +539,13 @@ class CurtainLib{
       if( this.getNumOfDivFile() >1 ){
         for( int n=1; n<this.getNumOfDivFile(); n++ ){
           drawGraph( g, n*100/this.getNumOfDivFile(), g.getColorOfName(Graphics.BLUE) );
-          downloadCtCData(g,true);
+          if(!downloadCtCData(g,true) ){
+            drawResImage( g, "can_not_dl.gif", 0,170 );
+            sleep_wait(5000);
+            //終了
+            this.apl.terminate();
+            return false;
+          }
         }
       }
     }else{

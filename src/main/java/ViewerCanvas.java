@@ -28,7 +28,7 @@ class ViewerCanvas extends Canvas {
 
     //描画処理
     public void paint(Graphics g) {
-        // Modes 1 and 2 step once and then drop to 3, so an extra repaint does not advance again.
+        // Modes 0, 1 and 2 draw once and then drop to 3, so an extra repaint does not load or advance again.
         switch (drawMode) {
         case 0:
              // 初期描画処理
@@ -36,6 +36,7 @@ class ViewerCanvas extends Canvas {
             // The return value is dropped, so the first paint keeps currentPage at 0.
             cLib.goNextStep(g, currentPage);
             // currentPageはそのまま
+            drawMode = 3; //何もしない
             break;
 
         case 1:

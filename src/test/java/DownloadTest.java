@@ -81,6 +81,15 @@ public class DownloadTest extends ComicTest {
     }
 
     @Test
+    public void firstPageThatDoesNotDecodeIsPassedByForward() throws Exception {
+        Map<String, byte[]> files = ViewerTest.comic();
+        files.get("data0.ctc")[84] = 'X'; // "GIF" of page 0's tile, after the header and 52 bytes of effects
+        start(files, null, null);
+        Launcher.press(FORWARD);
+        assertShows(1, GREEN, GREEN);
+    }
+
+    @Test
     public void headerWhoseSizesDoNotAddUpShowsCanNotDownload() throws Exception {
         Map<String, byte[]> files = ViewerTest.comic();
         files.get("data0.ctc")[11] = 1;
