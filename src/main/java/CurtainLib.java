@@ -159,17 +159,13 @@ class CurtainLib{
         return  false;
       }
 
-    final int effect_end      = getValueLong( 8 );
-    final int data_begin_addr = 16 + numOfImage*4;
-    int end_adr=data_begin_addr + effect_end;
-
     for (i = 0; i < numOfImage; i++) {
         if (adr < 0 || adr + 1 >= buff.length)
           {
             return  false;
           }
         effectAdr[ i ] = adr;
-        adr          += 4 + ((int)buff[ adr + 1 ] * 8);
+        adr          += 4 + buff[ adr + 1 ] * 8;
       }
 
     return  true;
@@ -266,7 +262,7 @@ class CurtainLib{
       n++;
     }
 
-    mes("page=" + pageNum+ "num=" + imageNum + "size=" + getValueLong( 16 + pageNum*4) + "adr=" +((int)adr));
+    mes("page=" + pageNum+ "num=" + imageNum + "size=" + getValueLong( 16 + pageNum*4) + "adr=" +adr);
 
     if( adr < 0 || adr > buff.length - 4 )return null;
     final int copySize = getValueLong( adr );
@@ -322,11 +318,7 @@ class CurtainLib{
 
     getPageParam( n, eft );
     mes("eft.width=" + eft.width+" eft.height="+eft.height+" x="+ x +" y="+ y );
-    int cols = eft.width;
-    int rows = eft.height;
-
-    Image bb[][];
-    bb = new Image[1+cols][1+rows];
+    Image bb[][] = new Image[1+eft.width][1+eft.height];
 
     int t=0;
     for( int j=0; j<eft.height; j++ ){
@@ -873,15 +865,11 @@ class CurtainLib{
   public int downloadData( Graphics g,String url,int offset,boolean smallMessage){
     InputStream is = null;
     int ret=0;
-    int adr=0;
-    int bufsz=1024*150;
-    byte [] buff=new byte[bufsz];
-    adr=offset;
+    int adr=offset;
+    byte [] buff=new byte[MAX_PACK_SIZE];
 
     try{
-      is = null;
       HttpConnection con = null;
-      adr=offset;
 
       mes(url);
       if(smallMessage)drawMessage( g,"ｺﾝﾃﾝﾂをﾀﾞｳﾝﾛｰﾄﾞしています...。" );
@@ -893,13 +881,12 @@ class CurtainLib{
       if(smallMessage)drawMessage( g,">>>>>>>>>>>>>>" );
       if( offset > -1 ){
         is=con.openInputStream();
-        ret=0;
 
         int size;
         while( ( size=is.read( buff ) ) != -1 ){
-          if(smallMessage)drawMessage( g,"size="+size+"key="+((int)buff[size-1])) ;
+          if(smallMessage)drawMessage( g,"size="+size+"key="+buff[size-1]) ;
           dec( buff,size );
-          if(smallMessage)drawMessage( g,"size="+size+"key="+((int)buff[size-1])) ;
+          if(smallMessage)drawMessage( g,"size="+size+"key="+buff[size-1]) ;
 
           System.arraycopy(buff,0,this.buff,adr,size);
 

@@ -75,11 +75,9 @@ class ViewerCanvas extends Canvas {
             return null;
         }
         Image copyImage = mImage.getImage();
-        Image tmpImage = null;
-
         // The image is copied into a fresh Image so the media resource can be released before
         // returning.
-        tmpImage = Image.createImage(copyImage.getWidth(),
+        Image tmpImage = Image.createImage(copyImage.getWidth(),
                 copyImage.getHeight());
         Graphics g = tmpImage.getGraphics();
         g.drawImage(copyImage, 0, 0);
