@@ -50,7 +50,7 @@ class CurtainLib{
   }
   
   byte [] getTitleGif(){
-    byte[] hful={71, 73, 70, 56, 57, 97, -16, 0, -96, 0, -94, 0, 0, -1, -1, -1, -52, -52, -52, -103, -103,
+    return new byte[]{71, 73, 70, 56, 57, 97, -16, 0, -96, 0, -94, 0, 0, -1, -1, -1, -52, -52, -52, -103, -103,
                 -103, 102, 102, 102, 51, 51, 51, 0, 0, 0, 0, 0, 0, 0, 0, 0, 33, -7, 4, 4, 20, 0, -1, 0, 44, 0, 0, 0, 0,
                 -16, 0, -96, 0, 0, 3, -1, 88, -70, -36, -2, 48, -54, 73, -85, -67, 56, -21, -51, -69, -1, 96, 40, -114,
                 100, 105, -98, 104, -86, -82, 108, -21, -66, 112, 44, -49, 116, 109, -33, 120, -82, -17, 124, -17, -1,
@@ -131,8 +131,6 @@ class CurtainLib{
                 94, -9, -54, -41, -66, -6, -11, -81, -128, 13, -84, 96, 7, 75, -40, -62, 26, -10, -80, -120, 77, -84,
                 98, 23, -53, -40, -58, 58, -10, -79, -112, -115, -84, 100, 39, 75, -39, -54, 90, -10, -78, -104, -51,
                 -84, 102, 55, -53, -39, -50, 122, -10, -77, -96, 13, -83, 104, 71, 75, 90, -118, 37, 0, 0, 59};
-
-    return hful;
   }
 
 
@@ -318,18 +316,18 @@ class CurtainLib{
 
     getPageParam( n, eft );
     mes("eft.width=" + eft.width+" eft.height="+eft.height+" x="+ x +" y="+ y );
-    Image bb[][] = new Image[1+eft.width][1+eft.height];
+    Image tiles[][] = new Image[1+eft.width][1+eft.height];
 
     int t=0;
     for( int j=0; j<eft.height; j++ ){
       for( int k=0; k<eft.width; k++ ){
-        bb[k][j]=img[t];
+        tiles[k][j]=img[t];
         t++;
       }
     }
 
-    int offx=(240 - bb[ 0 ][ 0 ].getWidth() )/2;
-    int offy=(240 - bb[ 0 ][ 0 ].getHeight() )/2;
+    int offx=(240 - tiles[ 0 ][ 0 ].getWidth() )/2;
+    int offy=(240 - tiles[ 0 ][ 0 ].getHeight() )/2;
 
     g.lock();
     g.setColor( Graphics.getColorOfName(Graphics.BLACK) );
@@ -339,32 +337,32 @@ class CurtainLib{
     if( x > 60000 )x = 0;
     if( y > 60000 )y = 0;
 
-    if( bb[ x/240 ][ y/240 ] != null )
+    if( tiles[ x/240 ][ y/240 ] != null )
     {
       g.drawImage(
-        bb[ x/240 ][ y/240 ],
+        tiles[ x/240 ][ y/240 ],
         offx, offy,
         x % 240, y % 240,
         240 - x % 240, 240 - y % 240 );
     }
-    if( x % 240  != 0 && bb[1 + x/240][ y/240 ] != null)
+    if( x % 240  != 0 && tiles[1 + x/240][ y/240 ] != null)
     {
-      g.drawImage( bb[1 + x/240][ y/240 ],
+      g.drawImage( tiles[1 + x/240][ y/240 ],
         240 - x % 240 + offx , offy,
         0            , y % 240,
         x % 240      , 240 - y % 240);
     }
 
-    if( y % 240 != 0 && bb[ x/240 ][ 1+y/240 ] != null)
+    if( y % 240 != 0 && tiles[ x/240 ][ 1+y/240 ] != null)
     {
-      g.drawImage( bb[ x/240 ][ 1+y/240 ],
+      g.drawImage( tiles[ x/240 ][ 1+y/240 ],
         offx      , 240 - y % 240 + offy,
         x % 240  , 0,
         240 - x % 240  , y % 240);
     }
-    if(( y % 240  != 0 ) && ( x % 240  != 0 ) && bb[1 + x/240][1 + y/240] != null)
+    if(( y % 240  != 0 ) && ( x % 240  != 0 ) && tiles[1 + x/240][1 + y/240] != null)
     {
-      g.drawImage( bb[1 + x/240][1 + y/240 ],
+      g.drawImage( tiles[1 + x/240][1 + y/240 ],
         240 - x % 240 + offx, 240 - y % 240 + offy,
         0        , 0,
         x % 240    , y % 240);
@@ -487,8 +485,8 @@ class CurtainLib{
     }
 
     //先頭4バイトが "BEEF" でなければバージョン違い
-    boolean ret_bool=buff[ 0 ] != 66|buff[ 1 ] != 69|buff[ 2 ] != 69|buff[ 3 ] != 70;
-    if(ret_bool){
+    boolean wrongVersion=buff[ 0 ] != 66|buff[ 1 ] != 69|buff[ 2 ] != 69|buff[ 3 ] != 70;
+    if(wrongVersion){
       drawMessage(g,"ﾊﾞｰｼﾞｮﾝ違いです。ｱｯﾌﾟﾃﾞｰﾄします。");
       sleep_wait(5000);
 
@@ -665,8 +663,8 @@ class CurtainLib{
     return true;
   }
 
-   public int abs(int sx, int y){
-     int ans=(sx-y);
+   public int abs(int a, int b){
+     int ans=(a-b);
      if( ans > 0  )return ans;
      return -ans;
    }
@@ -813,11 +811,11 @@ class CurtainLib{
     {
       return null;
     }
-    Image im0 = mim.getImage();
-    Image img = Image.createImage(im0.getWidth(),im0.getHeight());
+    Image copyImage = mim.getImage();
+    Image img = Image.createImage(copyImage.getWidth(),copyImage.getHeight());
     Graphics g = img.getGraphics();
-    g.drawImage( im0 ,0,0);
-    im0.dispose();
+    g.drawImage( copyImage ,0,0);
+    copyImage.dispose();
     mim.unuse();
 
     return img;
@@ -841,11 +839,11 @@ class CurtainLib{
     {
       return null;
     }
-    Image im0 = mim.getImage();
-    Image img = Image.createImage(im0.getWidth(),im0.getHeight());
+    Image copyImage = mim.getImage();
+    Image img = Image.createImage(copyImage.getWidth(),copyImage.getHeight());
     Graphics g = img.getGraphics();
-    g.drawImage( im0 ,0,0);
-    im0.dispose();
+    g.drawImage( copyImage ,0,0);
+    copyImage.dispose();
     mim.unuse();
 
     return img;
